@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.ResultSet;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -92,13 +93,22 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
                 IdFac = new IdFacturacion();
                 LogInv = new LogInventarios();
 
-                DateTime fec_desde = new DateTime(txtFechaDesde.getDate());
-                DateTime fec_hasta = new DateTime(txtFechaHasta.getDate());
+                Date desde = txtFechaDesde.getDate();
+                Date hasta = txtFechaHasta.getDate();
+                // In the branch where Escribir names the file by month, the query takes that month,
+                // its first to its last day, of the year in txtAnio.
+                if (!rdbEntrefechas.isSelected() && rdbMes.isSelected()) {
+                    GregorianCalendar mes = new GregorianCalendar(Integer.parseInt(txtAnio.getText()), (Integer) cboMes.getSelectedValue() - 1, 1);
+                    desde = mes.getTime();
+                    mes.set(Calendar.DAY_OF_MONTH, mes.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    hasta = mes.getTime();
+                }
+                DateTime fec_desde = new DateTime(desde);
+                DateTime fec_hasta = new DateTime(hasta);
 
                 IdFac.setFecha_ini(fec_desde.getDate());
                 IdFac.setFecha_fin(fec_hasta.getDate());
-                // The query always uses the two date pickers and almacen 1, even when "Por mes" is
-                // selected; the month and year fields only shape the file name.
+                // The query always uses almacen 1.
                 IdFac.setId_almacen(1);
 
                 tblList = LogInv.fn_pleinventariovalorizado(IdFac);
@@ -134,7 +144,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
             try {
                 desde = fecha.getDate();
             } catch (Exception ex) {
-                Logger.getLogger(frmRegistroventas.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(frmPleInventarioPermanenteValorizado.class.getName()).log(Level.SEVERE, null, ex);
             }
             // Takes characters 6–9 as the year and 3–4 as the month, so desde must be at least ten
             // characters in day/month/year order; for example "05/03/2016" gives "2016" and "03".
@@ -174,7 +184,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
             // reports it.
             wr.close();
             bw.close();
-            JOptionPane.showMessageDialog(rootPane, "Se ha generado el Libro Electrónico 08-Registro de compras e egresos (" + y + ") registros " + "\nGeneración de libro electrónico: " + fic);
+            JOptionPane.showMessageDialog(rootPane, "Se ha generado el Libro Electrónico 13.1-Registro de inventario permanente valorizado (" + y + ") registros " + "\nGeneración de libro electrónico: " + fic);
         } catch (IOException ex) {
         }
     }
