@@ -43,7 +43,7 @@ public class frmPrincipalTest {
     private frmPleInventarioPermanenteValorizado form;
 
     /**
-     * Starts the program and returns its screen.
+     * Starts the program and keeps its screen in form.
      */
     private void open() throws Exception {
         frmPrincipal.main(new String[0]);
