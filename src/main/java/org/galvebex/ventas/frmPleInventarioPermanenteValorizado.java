@@ -148,9 +148,9 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
             }
             // Takes characters 6–9 as the year and 3–4 as the month, so desde must be at least ten
             // characters in day/month/year order; for example "05/03/2016" gives "2016" and "03".
-            nombre = ruc.trim() + "" + desde.substring(6, 10) + "" + desde.substring(3, 5) + "" + "00" + "130100" + "00" + "1111";
+            nombre = ruc.trim() + desde.substring(6, 10) + desde.substring(3, 5) + "00" + "130100" + "00" + "1111";
         } else if (rdbMes.isSelected()) {
-            String mes = String.valueOf(cboMes.getSelectedValue().toString());
+            String mes = cboMes.getSelectedValue().toString();
             // Left-pads the month to two digits, so 3 becomes "03" and 12 stays "12".
             while (mes.length() < 2) {
                 mes = "0" + mes;
@@ -158,7 +158,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
             // The name is the RUC, four-digit year, two-digit month, then the fixed segments. Only
             // the year text is taken as typed, so the name has the right length only if txtAnio
             // holds exactly four digits.
-            nombre = ruc.trim() + "" + this.txtAnio.getText() + "" + mes + "" + "00" + "130100" + "00" + "1111";
+            nombre = ruc.trim() + this.txtAnio.getText() + mes + "00" + "130100" + "00" + "1111";
         }
 
         // FileWriter replaces any existing file with this name, and the D:/PLE/13 directory must
