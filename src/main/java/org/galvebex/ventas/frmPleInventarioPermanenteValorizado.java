@@ -41,7 +41,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
     private final GregorianCalendar fecha;
     private final int id_mes;
     private WritableCellFormat totHeder;
-    Gutil format = new Gutil();
+    Gutil util = new Gutil();
     private WritableCellFormat timesTable;
 
     /**
@@ -62,8 +62,8 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
         // selected by.
         this.id_mes = fecha.get(Calendar.MONTH) + 1;
         this.CargarMeses();
-        this.txtFechaDesde.setDate(format.getDateOfDay());
-        this.txtFechaHasta.setDate(format.getDateOfDay());
+        this.txtFechaDesde.setDate(util.getDateOfDay());
+        this.txtFechaHasta.setDate(util.getDateOfDay());
     }
 
     /**
@@ -138,7 +138,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
         DateTime fecha = new DateTime(txtFechaDesde.getDate());
         String desde = "";
         // Semicolons are removed from the RUC so they cannot end up in the file name.
-        String ruc = format.getRuc().trim().replace(";", "");
+        String ruc = util.getRuc().trim().replace(";", "");
         String nombre = "";
         if (rdbEntrefechas.isSelected()) {
             try {
