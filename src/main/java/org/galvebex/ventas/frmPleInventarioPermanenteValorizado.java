@@ -79,7 +79,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
      * Runs the inventory query off the event thread, then writes the file once the worker
      * finishes.
      */
-    private void LisViewCodigosProductos() {
+    private void ConsultarInventario() {
 
         SwingWorker work = new SwingWorker() {
             private IdFacturacion IdFac;
@@ -353,7 +353,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
      * "Consultar" both runs the query and writes the file; no other button is wired to an action.
      */
     private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton4ActionPerformed
-        LisViewCodigosProductos();
+        ConsultarInventario();
     }//GEN-LAST:event_jButton4ActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
