@@ -112,13 +112,41 @@ public class frmPrincipalTest {
         assertEquals(Arrays.asList(MARZO_1), lines);
     }
 
+    @Test
+    public void failuresAreShown() throws Exception {
+        open();
+        EventQueue.invokeAndWait(() -> {
+            this.<JComboBox<?>>control("cmbMes").setSelectedIndex(0);
+            this.<JTextField>control("txtAnio").setText("");
+        });
+        assertEquals("java.lang.NumberFormatException: For input string: \"\"", mensaje());
+
+        EventQueue.invokeAndWait(() -> this.<JTextField>control("txtAnio").setText("2016"));
+        File carpeta = new File("D:/PLE/13");
+        carpeta.mkdirs();
+        for (File libro : carpeta.listFiles()) {
+            libro.delete();
+        }
+        carpeta.delete();
+        assertEquals("D:/PLE/13/LE" + RUC + "20160100130100001111.txt (No such file or directory)", mensaje());
+    }
+
     /**
-     * Clicks Consultar, checks and closes the dialog, and returns the lines of the book it names.
+     * Clicks Consultar, checks the dialog, and returns the lines of the book it names.
      */
     private List<String> consultar(int count, String periodo) throws Exception {
         String path = "D:/PLE/13/LE" + RUC + periodo + "00130100001111.txt";
         new File("D:/PLE/13").mkdirs();
         Files.deleteIfExists(Paths.get(path));
+        assertEquals("Se ha generado el Libro Electrónico 13.1-Registro de inventario permanente valorizado (" + count + ")"
+                + " registros \nGeneración de libro electrónico: " + path, mensaje());
+        return Files.readAllLines(Paths.get(path));
+    }
+
+    /**
+     * Clicks Consultar, closes the dialog it opens and returns its message.
+     */
+    private String mensaje() throws Exception {
         EventQueue.invokeLater(() -> this.<JButton>control("jButton4").doClick());
         JDialog dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
@@ -131,9 +159,7 @@ public class frmPrincipalTest {
         }
         String message = ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage().toString();
         EventQueue.invokeAndWait(dialog::dispose);
-        assertEquals("Se ha generado el Libro Electrónico 13.1-Registro de inventario permanente valorizado (" + count + ")"
-                + " registros \nGeneración de libro electrónico: " + path, message);
-        return Files.readAllLines(Paths.get(path));
+        return message;
     }
 
     /**

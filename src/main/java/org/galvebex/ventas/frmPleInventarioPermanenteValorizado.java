@@ -21,6 +21,7 @@ import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -116,11 +117,17 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
                 return tblList;
             }
 
-            // done() runs on the event thread after doInBackground returns, so tblList is already
-            // assigned here.
+            // done() runs on the event thread after doInBackground returns or throws; get() gives back
+            // what it threw, and tblList is assigned only when it returned.
             @Override
             protected void done() {
                 super.done();
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    JOptionPane.showMessageDialog(rootPane, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
 
                 System.err.println("Nrumero de registros : " + tblList.getRowCount());
                 Escribir(tblList);
@@ -186,6 +193,7 @@ public class frmPleInventarioPermanenteValorizado extends javax.swing.JInternalF
             bw.close();
             JOptionPane.showMessageDialog(rootPane, "Se ha generado el Libro Electrónico 13.1-Registro de inventario permanente valorizado (" + y + ") registros " + "\nGeneración de libro electrónico: " + fic);
         } catch (IOException ex) {
+            JOptionPane.showMessageDialog(rootPane, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
